@@ -48,8 +48,8 @@ public class RPMExtension extends BroadcastReceiver
     }
 
     /**
-     * On API 26 and above, this removes the channel and the notifications already shown. The
-     * channel is created again on the next delivery.
+     * Cancels the scheduled alarm and, on API 23 and above, the notifications already shown. On
+     * API 26 and above, this also removes the channel, which is created again on the next delivery.
      */
     public static void ClearNotifys() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -58,18 +58,15 @@ public class RPMExtension extends BroadcastReceiver
             String channelId = "RPMChannel";
             mNotificationManager.deleteNotificationChannel(channelId);
             mNotificationManager.cancelAll();
-            return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This matches the scheduled alarm by target class and request code 1, because extras
             // are not part of that match.
             Intent notificationIntent = new Intent(UnityPlayer.currentActivity, RPMExtension.class);
             PendingIntent broadcast = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(broadcast);
-
-            return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,8 +76,8 @@ public class RPMExtension extends BroadcastReceiver
     }
 
     /**
-     * These are read when a dialog button is clicked, not when the dialog is built. A second
-     * dialog shown before a click makes both dialogs call the newer method names.
+     * The method names of the dialog shown last. Each dialog's buttons send the names that it was
+     * shown with.
      */
     static String methodOkstatic = "";
     static String methodNostatic = "";
@@ -185,12 +182,12 @@ public class RPMExtension extends BroadcastReceiver
                 .setCancelable(false)
                 .setPositiveButton(okText,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
-                        UnityPlayer.UnitySendMessage("InitGame", methodOkstatic, "");
+                        UnityPlayer.UnitySendMessage("InitGame", methodOk, "");
                     }
                 })
                 .setNegativeButton(noText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
-                        UnityPlayer.UnitySendMessage("InitGame", methodNostatic, "");
+                        UnityPlayer.UnitySendMessage("InitGame", methodNo, "");
                     }
                 });
 
