@@ -57,7 +57,6 @@ public class RPMExtension extends BroadcastReceiver
             NotificationManager mNotificationManager = UnityPlayer.currentActivity.getSystemService(NotificationManager.class);
             String channelId = "RPMChannel";
             mNotificationManager.deleteNotificationChannel(channelId);
-            mNotificationManager.cancelAll();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
