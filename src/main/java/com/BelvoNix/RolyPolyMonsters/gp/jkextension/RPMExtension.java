@@ -125,9 +125,9 @@ public class RPMExtension extends BroadcastReceiver
                             try {
                                 mNotificationManager.createNotificationChannel(mChannel);
 
-                                // Notification id 1 replaces any earlier one. setDefaults(-1) asks
-                                // for the default sound, vibration and lights.
-                                mNotificationManager.notify(1, new NotificationCompat.Builder(context, mChannel.getId()).setSmallIcon(R.drawable.ic_stat_name).setContentTitle(title).setContentIntent(contentIntent).setContentText(message).setDefaults(-1).setAutoCancel(true).build());
+                                // Notification id 1 replaces any earlier one. DEFAULT_ALL asks for
+                                // the default sound, vibration and lights.
+                                mNotificationManager.notify(1, new NotificationCompat.Builder(context, mChannel.getId()).setSmallIcon(R.drawable.ic_stat_name).setContentTitle(title).setContentIntent(contentIntent).setContentText(message).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).build());
                             } catch (NullPointerException e1) {
                                 Log.d("rpm","nullexception in onreceive notify");
                             }
@@ -147,7 +147,7 @@ public class RPMExtension extends BroadcastReceiver
                                 }
                                 Log.d("rpm", " os > O 2");
 
-                                mNotificationManager.notify(1, mBuilder.setSmallIcon(R.drawable.ic_stat_name).setContentTitle(title).setContentIntent(contentIntent).setContentText(message).setDefaults(-1).setAutoCancel(true).build());
+                                mNotificationManager.notify(1, mBuilder.setSmallIcon(R.drawable.ic_stat_name).setContentTitle(title).setContentIntent(contentIntent).setContentText(message).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).build());
                                 return;
                             } catch (SecurityException e) {
                                 Log.d("rpm", " SecurityException");
