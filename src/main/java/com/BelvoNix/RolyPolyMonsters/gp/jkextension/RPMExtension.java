@@ -43,7 +43,6 @@ public class RPMExtension extends BroadcastReceiver
         // seconds fires 3,600,000 ms after now. RTC does not wake the device, so the alarm is
         // delivered at the next wake-up.
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + seconds * 1000, PendingIntent.getBroadcast(activity, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationIntent.getStringExtra("message");
         Log.d("rpm", "test putting notifycation  message:" + notificationIntent.getExtras().toString());
     }
 
@@ -111,8 +110,6 @@ public class RPMExtension extends BroadcastReceiver
                                 return;
                             }
 
-                            NotificationChannel mChannel = null;
-
                             // This channel id must match the one deleted in ClearNotifys.
                             String channelId = "RPMChannel";
                             String channelName = "Roly Poly Monsters";
@@ -120,7 +117,7 @@ public class RPMExtension extends BroadcastReceiver
 
                             // Creating a channel that already exists is allowed, so this runs on
                             // every delivery.
-                            mChannel = new NotificationChannel(channelId, channelName, importance);
+                            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
 
                             try {
                                 mNotificationManager.createNotificationChannel(mChannel);
@@ -148,24 +145,19 @@ public class RPMExtension extends BroadcastReceiver
                                 Log.d("rpm", " os > O 2");
 
                                 mNotificationManager.notify(1, mBuilder.setSmallIcon(R.drawable.ic_stat_name).setContentTitle(title).setContentIntent(contentIntent).setContentText(message).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).build());
-                                return;
                             } catch (SecurityException e) {
                                 Log.d("rpm", " SecurityException");
                                 e.printStackTrace();
-                                return;
                             } catch (Exception other) {
                                 Log.d("rpm", " Exception");
                                 other.printStackTrace();
-                                return;
                             }
 
                         }
-                        return;
                     }
                 }
             }
         }
-        return;
     }
 
     public static void ShowNotifyAboutCloud(String title, String message, String okText, String noText, String methodOk, String methodNo) {
